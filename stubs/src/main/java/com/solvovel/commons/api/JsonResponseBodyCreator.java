@@ -4,13 +4,14 @@
  */
 package com.solvovel.commons.api;
 
+import com.solvovel.commons.exception.CommonException;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class JsonResponseBodyCreator {
     public static final int SUCCESS = 0;
-    public static final int GENERAL_ERROR = 500;
 
     private final String mResponseOrigin;
 
@@ -58,6 +59,6 @@ public class JsonResponseBodyCreator {
     }
 
     public JsonResponseBody<?> createError(String msg) {
-        return createError(GENERAL_ERROR, msg);
+        return createError(CommonException.GENERAL_ERROR, msg);
     }
 }
