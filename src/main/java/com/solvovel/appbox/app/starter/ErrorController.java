@@ -6,6 +6,7 @@ import com.solvovel.commons.exception.CommonException;
 
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
@@ -19,6 +20,7 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.ServletWebRequest;
 import org.springframework.web.context.request.WebRequest;
+import org.springframework.web.servlet.DispatcherServlet;
 
 @RestController
 public class ErrorController extends AbstractErrorController {
@@ -55,30 +57,29 @@ public class ErrorController extends AbstractErrorController {
     // A CommonException keeps its own code and message and is built directly, not through the
     // creator.
     if (e instanceof CommonException) {
-      return new JsonResponseBody<>(((CommonException) e).getCode(), null, (e).getMessage());
+      return new JsonResponseBody<>(((CommonException) e).getCode(), null, e.getMessage());
     }
     // This unwraps one level only, for a CommonException wrapped by another exception. Deeper
     // nesting falls through to the generic error.
-    if ((e).getCause() != null && (e).getCause() instanceof CommonException) {
-      final CommonException cause = (CommonException) (e).getCause();
-      return mJsonResponseCreator.createError(cause.getCode(), (e).getCause().getMessage());
+    if (e.getCause() != null && e.getCause() instanceof CommonException) {
+      final CommonException cause = (CommonException) e.getCause();
+      return mJsonResponseCreator.createError(cause.getCode(), e.getCause().getMessage());
     }
 
-    return mJsonResponseCreator.createError((e).getLocalizedMessage());
+    return mJsonResponseCreator.createError(e.getLocalizedMessage());
   }
 
   private Throwable getError(WebRequest webRequest) {
     // The DispatcherServlet attribute is checked first. The servlet-container attribute covers
     // errors raised outside Spring MVC, such as in filters.
-    Throwable t = (Throwable)this.getAttribute(webRequest, "org.springframework.web.servlet.DispatcherServlet.EXCEPTION");
+    Throwable t = (Throwable)this.getAttribute(webRequest, DispatcherServlet.EXCEPTION_ATTRIBUTE);
     if (t == null) {
-      t = (Throwable)this.getAttribute(webRequest, "javax.servlet.error.exception");
+      t = (Throwable)this.getAttribute(webRequest, RequestDispatcher.ERROR_EXCEPTION);
     }
     return t;
-    }
+  }
 
   private Object getAttribute(RequestAttributes requestAttributes, String name) {
-    // Scope 0 is RequestAttributes.SCOPE_REQUEST.
-    return requestAttributes.getAttribute(name, 0);
+    return requestAttributes.getAttribute(name, RequestAttributes.SCOPE_REQUEST);
   }
 }
