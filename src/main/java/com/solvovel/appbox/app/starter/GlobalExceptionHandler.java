@@ -70,14 +70,14 @@ public class GlobalExceptionHandler {
     }
 
     @ExceptionHandler(value = TokenInvalidException.class)
-    public JsonResponseBody<?> TokenNotExistException(TokenInvalidException e) {
+    public JsonResponseBody<?> tokenInvalidException(TokenInvalidException e) {
         log.info(ExceptionUtils.getMessage(e));
         return mJsonResponseBodyCreator.createError(e.getCode(), e.getMessage());
     }
 
 
     @ExceptionHandler(value = TokenExpireException.class)
-    public JsonResponseBody<?> TokenExpireException(TokenExpireException e) {
+    public JsonResponseBody<?> tokenExpireException(TokenExpireException e) {
         log.info(ExceptionUtils.getMessage(e));
         return mJsonResponseBodyCreator.createError(e.getCode(), e.getMessage());
     }
