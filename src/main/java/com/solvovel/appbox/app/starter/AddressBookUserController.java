@@ -18,17 +18,17 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("addressBook/user")
 @ConditionalOnProperty(prefix = "appbox.starter.api", name = "enable-address-book", havingValue = "true")
 public class AddressBookUserController extends BaseController {
-  private final UserCenterClient mUsercenterClient;
+  private final UserCenterClient mUserCenterClient;
 
   @PostMapping("list")
   public JsonResponseBody<?> getUsers(@RequestBody GetListBody body) {
     // Only userIds is forwarded; mobiles and idCards are bound from the body but not read here.
-    List<User> users = mUsercenterClient.getUsers(body.getUserIds());
+    List<User> users = mUserCenterClient.getUsers(body.getUserIds());
     return createListResponseBody(users);
   }
 
-  public AddressBookUserController(final UserCenterClient mUsercenterClient) {
-    this.mUsercenterClient = mUsercenterClient;
+  public AddressBookUserController(final UserCenterClient mUserCenterClient) {
+    this.mUserCenterClient = mUserCenterClient;
   }
 
   @Data
