@@ -32,7 +32,7 @@ public class LanxinConfig {
     @Bean
     public LanxinService getLanxinService() {
         // Only appId, appSecret, apiGateway and authUrl are copied into the service config; the
-        // URL and callback fields below stay on this class.
+        // URL and callback fields above stay on this class.
         LanxinAppConfig config = new LanxinAppConfig();
         config.setAppId(getAppId());
         config.setAppSecret(getAppSecret());
